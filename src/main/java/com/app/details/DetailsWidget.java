@@ -402,12 +402,14 @@ public class DetailsWidget extends BaseWidget implements IDetailsView,
         {
 			imgView_monthly.setVisibility(View.VISIBLE);
         }else {
-			imgView_monthly.setVisibility(View.VISIBLE);
+			imgView_monthly.setVisibility(View.GONE);
         }
 	}
 
 	private void initInfoAll(UserDetailP user) {
-		// Fifteen entries in a fixed order; list positions depend on this order.
+		// Fifteen entries in a fixed order, replacing the previous user's; list positions depend
+		// on this order.
+		moreInfo.clear();
 		moreInfo.add(user.getOccupation());//职业
 		moreInfo.add(user.getEducation());//学历
 		moreInfo.add(user.getIncome());//收入

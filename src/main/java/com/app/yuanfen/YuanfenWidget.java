@@ -42,14 +42,14 @@ public class YuanfenWidget extends BaseWidget implements IYuanFenView,
 	private Animation anime;
 	/**
 	 * Index of the top card in the adapter data, advanced by inceaseData and reset to 0 by
-	 * onItemClear.
+	 * onItemClear and by each new page.
 	 */
 	int dataPostion;
 	ImageView imgLeft, imgRight;
 
 	/**
-	 * Set by the presenter through setWhetherBtnClick; true means the greet came from the love
-	 * button, so success plays the heart animation before the card leaves.
+	 * Set by the love button and cleared by the presenter through setWhetherBtnClick; true means the
+	 * greet came from the love button, so success plays the heart animation before the card leaves.
 	 */
 	private boolean btnClick;
 	
@@ -262,8 +262,9 @@ public class YuanfenWidget extends BaseWidget implements IYuanFenView,
 	public void getDataSuccess(UsersP usersP) {
 
 		if (cardView != null && adapter != null) {
-			// The page replaces the whole adapter rather than appending, and moving and the
-			// buttons are re-enabled after onItemClear turned them off.
+			// The page replaces the whole adapter rather than appending, so the top card is its
+			// first; moving and the buttons are re-enabled after onItemClear turned them off.
+			dataPostion = 0;
 			adapter = new MyCardAdapter(getContext(), usersP.getList(),
 					cardView, cardPresenter);
 			cardView.setAdapter(adapter);
@@ -426,6 +427,7 @@ public class YuanfenWidget extends BaseWidget implements IYuanFenView,
 		if (viewid == R.id.main_love_btn) {
 			// The love button shows the love icon and sends the card right. Both buttons stay
 			// unclickable until animEnd.
+			btnClick = true;
 			showLeftIcon();
 			cardView.goRight(true);
 			

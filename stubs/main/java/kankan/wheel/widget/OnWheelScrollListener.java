@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the android-wheel library (kankan.wheel.widget), which no registry serves: only the
+ * members this project calls.
+ */
+package kankan.wheel.widget;
+
+public interface OnWheelScrollListener {
+
+	void onScrollingStarted(WheelView wheel);
+
+	void onScrollingFinished(WheelView wheel);
+}
