@@ -44,9 +44,14 @@ public class UserController implements IUserController {
 			MLog.e("UserController", "no version: " + e);
 		}
 		request("/api/register?sex=" + reg.getSex() + "&age=" + reg.getAge() + "&birthday="
-				+ Uri.encode(reg.getBirthday()) + "&province=" + Uri.encode(reg.getProvince())
-				+ "&city=" + Uri.encode(reg.getCity()) + "&nickname=" + Uri.encode(reg.getNickName())
+				+ encode(reg.getBirthday()) + "&province=" + encode(reg.getProvince())
+				+ "&city=" + encode(reg.getCity()) + "&nickname=" + encode(reg.getNickName())
 				+ "&version=" + version, null, UserDetailP.class, callback);
+	}
+
+	/** A query value; an absent one is sent empty. */
+	private static String encode(String value) {
+		return value == null ? "" : Uri.encode(value);
 	}
 
 	private SharedPreferences prefs() {

@@ -503,6 +503,7 @@ public class DetailsWidget extends BaseWidget implements IDetailsView,
 		// 距离
 		if(!TextUtils.isEmpty(user.getDistance())&&!user.getDistance().equals("")){
 			image_distance.setText(user.getDistance());
+			image_distance.setVisibility(View.VISIBLE);
 		}else
 		{
 			image_distance.setVisibility(View.GONE);

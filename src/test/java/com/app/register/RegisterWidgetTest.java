@@ -53,6 +53,13 @@ public class RegisterWidgetTest extends HostTest {
     }
 
     @Test
+    public void nothingTypedIsStoredEmpty() {
+        String uid = register(form());
+        assertEquals("用户" + uid, server.user(uid).get("nickname").getAsString());
+        assertEquals("", server.user(uid).get("province").getAsString());
+    }
+
+    @Test
     public void theWheelPicksTheAge() {
         WidgetHostActivity host = form();
         view(host, R.id.txtView_lianaiba_age).performClick();

@@ -85,6 +85,27 @@ public class DetailsWidgetTest extends HostTest {
     }
 
     @Test
+    public void aRegisteredUsersProfileShowsEmptyContacts() {
+        String other = register();
+        login();
+        WidgetHostActivity host = profile(other);
+        assertEquals("", row(host, 13));
+        assertEquals("", row(host, 14));
+    }
+
+    @Test
+    public void nextToAUserWithADistanceShowsIt() {
+        login();
+        WidgetHostActivity host = profile("1003");
+        TextView name = view(host, R.id.txt_user_name);
+        String first = name.getText().toString();
+        view(host, R.id.btn_detail_next2).performClick();
+        waitUntil(() -> !name.getText().toString().equals(first));
+        assertEquals(View.VISIBLE, view(host, R.id.image_distance).getVisibility());
+        assertTrue(((TextView) view(host, R.id.image_distance)).getText().length() > 0);
+    }
+
+    @Test
     public void nextShowsAnotherUserAndItsInfo() {
         login();
         WidgetHostActivity host = profile("1001");

@@ -208,6 +208,9 @@ public class ApiServer implements HttpHandler {
         }
         reply.add("albums", albums);
         reply.addProperty("total_albums", albums.size());
+        for (String key : new String[] {"qq", "mobile"}) {
+            reply.addProperty(key, str(user, key));
+        }
         return reply;
     }
 
