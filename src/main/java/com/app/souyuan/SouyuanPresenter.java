@@ -72,23 +72,29 @@ public class SouyuanPresenter extends Presenter {
 	}
 
 	/**
-	 * Asks for the page after the last one, unless a page is still on its way.
+	 * Asks for the page after the last one that came back, unless a page is still on its way. An
+	 * empty page after the first ends paging and leaves the rows that are shown.
 	 */
 	public void getNextPage() {
 		if (loading) {
 			return;
 		}
 		loading = true;
-		page++;
+		final int next = page + 1;
 		iview.startRequestData();
-		userController.getUsers("", page, PER_PAGE, new RequestDataCallback<UsersP>() {
+		userController.getUsers("", next, PER_PAGE, new RequestDataCallback<UsersP>() {
 			@Override
 			public void dataCallback(UsersP obj) {
 				loading = false;
 				if (checkCallbackData(obj, true)) {
 					if (obj.getError() == BaseProtocol.Error.ErrorNone.getValue()) {
+						page = next;
 						user = obj;
-						iview.getDataSuccess(obj);
+						if (next == 1 || obj.getList().size() > 0) {
+							iview.getDataSuccess(obj);
+						} else {
+							iview.requestDataFinish();
+						}
 					} else {
 						iview.requestDataFail(obj.getError_reason());
 					}

@@ -67,13 +67,17 @@ public class YuanfenPresenter extends Presenter {
 		getNextPage();
 	}
 
+	/**
+	 * Asks for the page after the last one that came back.
+	 */
 	public void getNextPage() {
-		page++;
-		userController.getUsers(getUserProvince(""), page, PER_PAGE, new RequestDataCallback<UsersP>() {
+		final int next = page + 1;
+		userController.getUsers(getUserProvince(""), next, PER_PAGE, new RequestDataCallback<UsersP>() {
 			@Override
 			public void dataCallback(UsersP obj) {
 				if (checkCallbackData(obj, true)) {
 					if (obj.getError() == BaseProtocol.Error.ErrorNone.getValue()) {
+						page = next;
 						iview.getDataSuccess(obj);
 					} else {
 						iview.getDataFail(obj.getError_reason());

@@ -1,16 +1,22 @@
 package com.app.souyuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.app.controller.AppController;
 import com.example.detailswidget.HostTest;
 import com.example.detailswidget.WidgetHostActivity;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -73,6 +79,69 @@ public class SouyuanWidgetTest extends HostTest {
         grid.setSelection(9);
         waitUntil(() -> grid.getAdapter().getCount() == 20);
         assertEquals("1001", ((SouyuanAdapter) grid.getAdapter()).get(0).getUid());
+    }
+
+    @Test
+    public void anEmptyNextPageKeepsTheRows() {
+        login();
+        for (int i = 0; i < 5; i++) {
+            register();
+        }
+        WidgetHostActivity host = open();
+        SouyuanPresenter presenter = (SouyuanPresenter) widget(host).getPresenter();
+        grid.setSelection(9);
+        waitUntil(() -> presenter.getUser().getList().isEmpty());
+        assertEquals(10, grid.getAdapter().getCount());
+        register();
+        ((SouyuanAdapter) grid.getAdapter()).getFirstPage();
+        waitUntil(() -> presenter.getUser().getList().size() == 10);
+        grid.setSelection(9);
+        waitUntil(() -> grid.getAdapter().getCount() == 11);
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgain() throws Exception {
+        String me = login();
+        for (int i = 0; i < 15; i++) {
+            register();
+        }
+        open();
+        serverUnreachable();
+        grid.setSelection(9);
+        waitToast("请求失败，请稍后再试");
+        AppController.getInstance().setServerUrl(server.url());
+        grid.setSelection(9);
+        waitUntil(() -> grid.getAdapter().getCount() == 20);
+        String second = call(me, "/api/users?page=2&per_page=10").getAsJsonArray("list").get(0).getAsJsonObject().get("uid").getAsString();
+        assertEquals(second, ((SouyuanAdapter) grid.getAdapter()).get(10).getUid());
+    }
+
+    private void touch(Activity host, View view, int action) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        host.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+    }
+
+    private boolean dark(ImageView image) {
+        return Color.alpha(image.getImageTintList().getColorForState(image.getDrawableState(), 0)) > 0;
+    }
+
+    @Test
+    public void aTouchedAvatarIsDarkOnlyWhilePressed() {
+        login();
+        Activity host = open();
+        ImageView avatar = grid.getChildAt(1).findViewById(R.id.img_souyuan_avatar);
+        assertFalse(dark(avatar));
+        touch(host, avatar, MotionEvent.ACTION_DOWN);
+        idle(200);
+        assertTrue(dark(avatar));
+        touch(host, avatar, MotionEvent.ACTION_UP);
+        idle(200);
+        assertFalse(dark(avatar));
+        assertNull(avatar.getColorFilter());
+        assertEquals("1002", nextStarted(host).getStringExtra("uid"));
     }
 
     @Test

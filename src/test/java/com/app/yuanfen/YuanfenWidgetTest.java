@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.cardwidget.R;
+import com.app.controller.AppController;
 import com.app.model.RuntimeData;
 import com.chiemy.cardview.view.CardView;
 import com.example.detailswidget.HostTest;
@@ -155,29 +156,26 @@ public class YuanfenWidgetTest extends HostTest {
     }
 
     @Test
-    public void whenAllCardsAreGoneTheNextPageComes() {
+    public void whenAllCardsAreGoneTheNextPageComesAndAFailedOneIsAskedAgain() throws Exception {
         login();
         List<String> more = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             more.add(register());
         }
         WidgetHostActivity host = open();
+        serverUnreachable();
         for (int i = 0; i < 10; i++) {
-            String current = top();
-            click(host, R.id.main_pass_btn);
-            waitUntil(() -> !current.equals(top()));
-        }
-        waitTop(more.get(5));
-        waitUntil(() -> view(host, R.id.main_pass_btn).isClickable());
-
-        server.stop();
-        for (int i = 0; i < 5; i++) {
             String current = top();
             click(host, R.id.main_pass_btn);
             waitUntil(() -> !current.equals(top()));
         }
         waitToast("请求失败，请稍后再试");
         assertFalse(view(host, R.id.main_pass_btn).isClickable());
+
+        AppController.getInstance().setServerUrl(server.url());
+        ((YuanfenWidget) widget(host)).refresh();
+        waitTop(more.get(5));
+        waitUntil(() -> view(host, R.id.main_pass_btn).isClickable());
     }
 
     @Test

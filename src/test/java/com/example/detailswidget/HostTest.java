@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -82,6 +83,13 @@ public abstract class HostTest {
 
     protected String register() {
         return call(null, "/api/register?sex=1&version=1").get("uid").getAsString();
+    }
+
+    /** Points the app at a port where nothing listens, as when the server can't be reached. */
+    protected void serverUnreachable() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            AppController.getInstance().setServerUrl("http://127.0.0.1:" + closed.getLocalPort());
+        }
     }
 
     /** Runs the main looper until the condition holds: replies come from other threads. */
