@@ -474,6 +474,7 @@ public class UserMainWidget extends BaseWidget implements IUserMainView,
 		    // arrives.
 		    Uri uri = Uri.parse(obj);
 		    imgView_user_avatar.setImageURI(uri);
+		    iv_avatar_state.setVisibility(View.VISIBLE);
 		    iv_avatar_state
 			    .setImageResource(R.drawable.avatar_auth_0_yf);
 		    // The file is decoded only to confirm it is a readable image, then freed at once. A

@@ -191,6 +191,7 @@ public class UserMainWidgetTest extends HostTest {
         shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(image)));
         ImageView badge = view(host, R.id.imgview_user_avatar_state);
+        assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(R.drawable.avatar_auth_0_yf, shadowOf(badge.getDrawable()).getCreatedFromResId());
         waitToast("头像已上传，等待审核");
         assertEquals(0, server.user(me).get("avatar_auth").getAsInt());

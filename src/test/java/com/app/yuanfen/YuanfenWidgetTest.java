@@ -116,6 +116,20 @@ public class YuanfenWidgetTest extends HostTest {
     }
 
     @Test
+    public void aGreetRefusedAfterTheCardsLoadedPutsTheCardBackWithoutTheLoveIcon() {
+        String me = login();
+        WidgetHostActivity host = open();
+        call(me, "/api/greet?uid=1001");
+        View card = cards.getFirstView();
+        click(host, R.id.main_love_btn);
+        waitToast("今天已经和TA打过招呼了");
+        assertEquals(View.GONE, card.findViewById(R.id.imageView_love).getVisibility());
+        assertEquals("1001", top());
+        touch(-250);
+        waitTop("1002");
+    }
+
+    @Test
     public void leftSwipeAndPassSendNothing() {
         String me = login();
         WidgetHostActivity host = open();

@@ -20,7 +20,8 @@ import android.widget.FrameLayout;
  * <p>
  * goLeft moves the top card out. goRight first hands the top card to onGoRight and holds it while
  * isSliding (the answer is awaited); the next goRight moves the held card out. A right swipe sets
- * isSliding too, and no card moves until the listener clears it; initDownXY puts a held card back.
+ * isSliding too, and no card moves until the listener clears it; initDownXY puts a held card back
+ * and tells onMoveOut, as a drag that snaps back does.
  */
 public class CardView extends FrameLayout {
 	private static final int STACK = 3;
@@ -113,6 +114,7 @@ public class CardView extends FrameLayout {
 		if (held != null) {
 			held.setTranslationX(0);
 			held = null;
+			listener.onMoveOut();
 			listener.animEnd();
 		}
 	}
