@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -132,6 +133,16 @@ public class SouyuanWidgetTest extends HostTest {
     public void aTouchedAvatarIsDarkOnlyWhilePressed() {
         login();
         Activity host = open();
+        // A loaded image lays the grid out again, which ends a press, so the images come first.
+        waitUntil(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                ImageView image = grid.getChildAt(i).findViewById(R.id.img_souyuan_avatar);
+                if (shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.avatar_default) {
+                    return false;
+                }
+            }
+            return grid.getChildCount() > 1 && !grid.isLayoutRequested();
+        });
         ImageView avatar = grid.getChildAt(1).findViewById(R.id.img_souyuan_avatar);
         assertFalse(dark(avatar));
         touch(host, avatar, MotionEvent.ACTION_DOWN);
