@@ -206,6 +206,7 @@ public class DetailsPresenter extends Presenter {
 	 */
 	public void next() {
 		iview.startRequestData();
+		initDetailCallback();
 		userController.nextRandomUser(detailCallback);
 	}
 

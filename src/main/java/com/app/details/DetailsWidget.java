@@ -398,7 +398,7 @@ public class DetailsWidget extends BaseWidget implements IDetailsView,
 			imgView_member.setVisibility(View.GONE);
         }
 		//判断是否是包月用户
-        if(user.isCan_message())
+        if(user.getMonthly())
         {
 			imgView_monthly.setVisibility(View.VISIBLE);
         }else {
@@ -641,10 +641,10 @@ public class DetailsWidget extends BaseWidget implements IDetailsView,
 	public void greetFail(String msg) {
 		iview.greetFail(msg);
 
-		// The label reverts only when the presenter still reports no greeting. Clickability is not
-		// restored here.
+		// The label and clicks come back only when the presenter still reports no greeting.
 		if (!detailsPresenter.isGreat()) {
 			changeGreetButtonStatus(false);
+			btnGreet.setClickable(true);
 		}
 
 	}

@@ -75,11 +75,11 @@ public class RegisterPresenter extends Presenter {
 		}
 
 		if (!TextUtils.isEmpty(reg.getCity())) {
-			uDetailP.setProvince(reg.getCity());
+			uDetailP.setCity(reg.getCity());
 		}
 
 		if (!TextUtils.isEmpty(reg.getNickName())) {
-			uDetailP.setProvince(reg.getNickName());
+			uDetailP.setNickname(reg.getNickName());
 		}
 
 		// pre_user is stored before pre_register is sent, so it is set even if the request fails.

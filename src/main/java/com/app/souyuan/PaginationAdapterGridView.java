@@ -104,7 +104,7 @@ public abstract class PaginationAdapterGridView<T> extends BaseAdapter {
                 // the end.
                 if (clearNumber > 0 && dataList.size() >= itemCacheNumbers) {
                     int index = dataList.size() - clearNumber;
-                    for (int i = dataList.size() - 1; i > index; i--) {
+                    for (int i = dataList.size() - 1; i >= index; i--) {
                         dataList.remove(i);
                     }
                     firstPosition = listView.getFirstVisiblePosition();

@@ -129,6 +129,7 @@ public class SouyuanAdapter extends PaginationAdapterGridView<UserSimpleB> imple
             user.getPersonalities().indexOf(",");
 
             holder.txt_personalities.setVisibility(View.VISIBLE);
+            holder.txt_personalities.setText("");
             // show the first non-empty personality tag
             String[] strs = user.getPersonalities().split(",");
             for(int j =0; j<strs.length; j++) {
@@ -143,8 +144,8 @@ public class SouyuanAdapter extends PaginationAdapterGridView<UserSimpleB> imple
         }
         if (user.getInterests().length() > 0) {
             holder.txt_hobbies.setVisibility(View.VISIBLE);
-            // Only the first entry is shown, even when it is empty. For example ",x" shows "".
-            holder.txt_hobbies.setText(user.getInterests().split(",")[0]);
+            // Only the first entry is shown, even when it is empty. For example ",x" and "," show "".
+            holder.txt_hobbies.setText(user.getInterests().split(",", -1)[0]);
 
         } else {
             holder.txt_hobbies.setVisibility(View.INVISIBLE);
@@ -171,7 +172,7 @@ public class SouyuanAdapter extends PaginationAdapterGridView<UserSimpleB> imple
         }
         buf.append("'>");
         String nickname = user.getNickname();
-        buf.append(nickname != null ? TextUtils.htmlEncode(nickname) : null);
+        buf.append(nickname != null ? TextUtils.htmlEncode(nickname) : "");
         buf.append("</font>");
     }
 

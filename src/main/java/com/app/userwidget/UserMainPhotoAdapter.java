@@ -68,6 +68,7 @@ public class UserMainPhotoAdapter extends BaseAdapter implements View.OnClickLis
 		txt_watch_more.setVisibility(View.VISIBLE);
 	    } else {
 		cimgGuestAvatar.setTag(currGuest.getUid());
+		txt_watch_more.setVisibility(View.GONE);
 	    }
 	    // Every cell, tile or not, opens the full guest list via showMoreGuest.
 	    cimgGuestAvatar.setOnClickListener(this);

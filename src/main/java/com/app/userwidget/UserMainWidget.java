@@ -609,8 +609,8 @@ public class UserMainWidget extends BaseWidget implements IUserMainView,
 	Display display = windowManager.getDefaultDisplay();
 	DisplayMetrics metrics = new DisplayMetrics();
 	display.getMetrics(metrics);
-	int width = metrics.heightPixels;
-	int height = metrics.widthPixels;
+	int width = metrics.widthPixels;
+	int height = metrics.heightPixels;
 	// The dialog takes 90% of the value held in width in one case and 50% in the other. For
 	// example, 1000 gives 900 or 500.
 	if (height > width) {

@@ -46,6 +46,7 @@ public class SouyuanWidgetTest extends HostTest {
     @Test
     public void theFirstPageShowsOneCellAUser() {
         login();
+        server.user("1004").addProperty("interests", ",,");
         open();
         assertEquals(5, grid.getAdapter().getCount());
         View vip = cell(0);
@@ -66,6 +67,7 @@ public class SouyuanWidgetTest extends HostTest {
         assertEquals("<莉莉>", text(escaped, R.id.txt_username));
         assertEquals(View.INVISIBLE, escaped.findViewById(R.id.txt_personalities).getVisibility());
         assertEquals(View.INVISIBLE, escaped.findViewById(R.id.txt_hobby).getVisibility());
+        assertEquals("", text(cell(3), R.id.txt_hobby));
     }
 
     @Test

@@ -132,6 +132,7 @@ public class UserMainWidgetTest extends HostTest {
         assertEquals(View.VISIBLE, more.findViewById(R.id.txt_user_photo_more).getVisibility());
         more.findViewById(R.id.img_details_photos_photo).performClick();
         assertEquals("seeMeList", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, grid.getAdapter().getView(0, more, grid).findViewById(R.id.txt_user_photo_more).getVisibility());
 
         login();
         WidgetHostActivity alone = page();

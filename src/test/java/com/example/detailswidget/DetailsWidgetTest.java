@@ -57,7 +57,7 @@ public class DetailsWidgetTest extends HostTest {
         assertEquals(R.drawable.medal_idcard, drawable(host, R.id.img_identify));
         assertEquals(R.drawable.medal_mobile, drawable(host, R.id.img_phone));
         assertEquals(View.VISIBLE, view(host, R.id.imgView_member).getVisibility());
-        assertEquals(View.GONE, view(host, R.id.imgView_monthly).getVisibility());
+        assertEquals(View.VISIBLE, view(host, R.id.imgView_monthly).getVisibility());
         assertEquals(View.VISIBLE, view(host, R.id.btn_detail_next2).getVisibility());
         assertEquals("设计师", row(host, 0));
         assertEquals("开通VIP可见", row(host, 13));
@@ -114,6 +114,10 @@ public class DetailsWidgetTest extends HostTest {
         waitUntil(() -> !name.getText().toString().equals("小雨"));
         assertNotEquals("设计师", row(host, 0));
         assertEquals(15, ((android.widget.ListView) view(host, R.id.lstView_moreinfo)).getAdapter().getCount());
+
+        WidgetHostActivity withoutUid = open("details", null);
+        view(withoutUid, R.id.btn_detail_next2).performClick();
+        waitUntil(() -> ((TextView) view(withoutUid, R.id.txt_user_name)).getText().length() > 0);
     }
 
     @Test

@@ -17,6 +17,7 @@ public class UserDetailP extends BaseProtocol {
 	private int sex;
 	private String birthday;
 	private String province;
+	private String city;
 	private String height;
 	private String marriage;
 	private String auth;
@@ -84,6 +85,10 @@ public class UserDetailP extends BaseProtocol {
 		return nickname;
 	}
 
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
 	public String getAvatar() {
 		return avatar;
 	}
@@ -118,6 +123,10 @@ public class UserDetailP extends BaseProtocol {
 
 	public void setProvince(String province) {
 		this.province = province;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
 	}
 
 	public String getHeight() {
