@@ -214,7 +214,7 @@ public class DetailsWidget extends BaseWidget implements IDetailsView,
 		btnMore.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showPopUpWindow();
 			}
 		});

@@ -38,8 +38,8 @@ public class RegisterWidget extends BaseWidget implements IRegisterView,
 	 * Age choices run from 18 to 65 inclusive, 48 entries. Each pick goes through
 	 * Integer.parseInt, so every entry must stay a plain number.
 	 */
-	private String[] args = { "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31", "32", "33", "34", "35", "36", "37", "38", "39", "40", "41", "42", "43", "44", "45", "46", "47", "48", "49", "50", "51", "52", "53", "54", "55", "56", "57", "58", "59", "60", "61", "62", "63", "64", "65" };
-	private TextView nishisbma_buyaoyongzhegeruanjian; //注册协议
+	private String[] ages = { "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31", "32", "33", "34", "35", "36", "37", "38", "39", "40", "41", "42", "43", "44", "45", "46", "47", "48", "49", "50", "51", "52", "53", "54", "55", "56", "57", "58", "59", "60", "61", "62", "63", "64", "65" };
+	private TextView txtView_agreement; //注册协议
 	public RegisterWidget(Context context) {
 		super(context);
 	}
@@ -84,7 +84,7 @@ public class RegisterWidget extends BaseWidget implements IRegisterView,
 		btn_register.setOnClickListener(this);
 		layout_to_login.setOnClickListener(this);
 		txtView_lianaiba_age.setOnClickListener(this);
-		nishisbma_buyaoyongzhegeruanjian.setOnClickListener(this);
+		txtView_agreement.setOnClickListener(this);
 		layout_register_sex_girl.setOnClickListener(this);
 		layout_register_sex_boy.setOnClickListener(this);
 		// reg must already exist here, as created in onCreateContent. Sex 1 is the default and
@@ -121,7 +121,7 @@ public class RegisterWidget extends BaseWidget implements IRegisterView,
 		layout_to_login = findViewById(R.id.layout_to_login);
 		txtView_lianaiba_age = (TextView) findViewById(R.id.txtView_lianaiba_age);
 		reg = new RegisterB();
-		nishisbma_buyaoyongzhegeruanjian = (TextView) findViewById(R.id.nishisbma_buyaoyongzhegeruanjian);
+		txtView_agreement = (TextView) findViewById(R.id.nishisbma_buyaoyongzhegeruanjian);
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class RegisterWidget extends BaseWidget implements IRegisterView,
 					txtView_lianaiba_age.setText(arg + "岁");
 					reg.setAge(Integer.parseInt(arg));
 				}
-			}, "年龄选择", args);
+			}, "年龄选择", ages);
 		} else if (id == R.id.layout_register_sex_girl) {
 			// Only one sex option carries the selection background at a time. Girl sets code 0,
 			// and boy sets code 1.

@@ -74,9 +74,9 @@ public class UserMainWidget extends BaseWidget implements IUserMainView,
     /** 消息 */
     private TextView view_message;
     /** 会员标识 */
-    private View mailejiushisb_member;
+    private View view_member;
     /** 守护标识 */
-    private View nizhenmailesb_monthly;
+    private View view_monthly;
 
     private ImageView iv_honest;
 
@@ -142,8 +142,8 @@ public class UserMainWidget extends BaseWidget implements IUserMainView,
     }
 
     @Override
-    public void requestDataFail(String arg0) {
-	iview.requestDataFail(arg0);
+    public void requestDataFail(String msg) {
+	iview.requestDataFail(msg);
 	// A failed request hides the progress bar just as a finished one does.
 	pgb_user_main_widget_load.setVisibility(View.GONE);
     }
@@ -178,8 +178,8 @@ public class UserMainWidget extends BaseWidget implements IUserMainView,
 	view_red_bean = findViewById(R.id.view_red_bean);
 	view_message = (TextView) findViewById(R.id.view_message);
 	view_cheng_vip = (TextView) findViewById(R.id.view_cheng_vip);
-	mailejiushisb_member = findViewById(R.id.mailejiushisb_member);
-	nizhenmailesb_monthly = findViewById(R.id.nizhenmailesb_monthly);
+	view_member = findViewById(R.id.mailejiushisb_member);
+	view_monthly = findViewById(R.id.nizhenmailesb_monthly);
 	iv_honest = (ImageView) findViewById(R.id.iv_honest_level);
 	iv_mobile = (ImageView) findViewById(R.id.iv_mobile_state);
 	iv_idcard = (ImageView) findViewById(R.id.iv_idcard_state);
@@ -286,14 +286,14 @@ public class UserMainWidget extends BaseWidget implements IUserMainView,
 
 	    // 判断是不是守护
 	    if (currUser.getMonthly()) {
-		nizhenmailesb_monthly.setVisibility(View.VISIBLE);
+		view_monthly.setVisibility(View.VISIBLE);
 	    } else {
-		nizhenmailesb_monthly.setVisibility(View.GONE);
+		view_monthly.setVisibility(View.GONE);
 	    }
 	    if (currUser.isVip()) {
-		mailejiushisb_member.setVisibility(View.VISIBLE);
+		view_member.setVisibility(View.VISIBLE);
 	    } else {
-		mailejiushisb_member.setVisibility(View.GONE);
+		view_member.setVisibility(View.GONE);
 	    }
 	    txt_user_name.setText(currUser.getNickname());
 	    int money = currUser.getMoney();

@@ -164,8 +164,8 @@ public class YuanfenWidget extends BaseWidget implements IYuanFenView,
 	}
 
 	@Override
-	public void requestDataFail(String giveLove) {
-		iwidgetView.requestDataFail(giveLove);
+	public void requestDataFail(String msg) {
+		iwidgetView.requestDataFail(msg);
 		hiddenProgress();
 	}
 
@@ -217,7 +217,7 @@ public class YuanfenWidget extends BaseWidget implements IYuanFenView,
 	}
 
 	@Override
-	public void greetSuccess(String giveLove) {
+	public void greetSuccess(String msg) {
 
 		// On the button path AnimeTask moves the card later and clears isSliding. On the swipe
 		// path the card has already gone, so only isSliding is cleared.
@@ -230,19 +230,19 @@ public class YuanfenWidget extends BaseWidget implements IYuanFenView,
 	}
 
 	@Override
-	public void greetFirst(String giveLove) {
+	public void greetFirst(String msg) {
 		if (btnClick) {
 			showLoveAnime();
 		} else {
-			iwidgetView.greetSuccess(giveLove);
+			iwidgetView.greetSuccess(msg);
 			cardView.isSliding = false;
 		}
 		btnClick = false;
 	}
 
 	@Override
-	public void greetFail(String giveLove) {
-		iwidgetView.greetFail(giveLove);
+	public void greetFail(String msg) {
+		iwidgetView.greetFail(msg);
 		cardView.initDownXY();
 		cardView.isSliding = false;
 	}
@@ -416,13 +416,13 @@ public class YuanfenWidget extends BaseWidget implements IYuanFenView,
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Button clicks are ignored when no card is showing.
 		if (null == cardView.getFirstView()) {
 			return;
 		}
 
-		int viewid = arg0.getId();
+		int viewid = v.getId();
 
 		if (viewid == R.id.main_love_btn) {
 			// The love button shows the love icon and sends the card right. Both buttons stay
