@@ -30,8 +30,8 @@ public class DetailMoreInfoAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Matches the 15 entries in keys, so values must hold at least 15 entries or get() throws.
-		return 15;
+		// One row a key, so values must hold at least as many entries or get() throws.
+		return keys.length;
 	}
 
 	@Override

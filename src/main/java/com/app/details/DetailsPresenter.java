@@ -105,7 +105,7 @@ public class DetailsPresenter extends Presenter {
 							// isVip comes from can_view_online, so isCanViewOnline and
 							// isCan_ViewOnline return the same value after a load.
 							isVip=obj.isCan_view_online();
-							MLog.e("kqhofhajdshfkahsd", obj.isCan_view_online()+"");
+							MLog.e("DetailsPresenter", obj.isCan_view_online()+"");
 							currUser = obj;
 							isCan_view_constact=obj.isCan_view_contact();
 							isCan_view_online= obj.isCan_view_online();

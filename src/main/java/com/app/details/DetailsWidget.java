@@ -473,7 +473,8 @@ public class DetailsWidget extends BaseWidget implements IDetailsView,
 		if (detailsPresenter.isCanViewOnline()) {
 			// Online state text is written only when the viewer is allowed to see it.
 			txtOnlineState
-					.setText((user.isOnline_status() == 1 ? R.string.details_widget_user_online
+					.setText((user.isOnline_status() == UserDetailP.ONLINE_STATUS.STATUS_ONLINE
+							.getVale() ? R.string.details_widget_user_online
 							: R.string.details_widget_user_offline));
 		}
 

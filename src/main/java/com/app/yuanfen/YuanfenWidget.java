@@ -278,7 +278,7 @@ public class YuanfenWidget extends BaseWidget implements IYuanFenView,
 
 		} else {
 			if (MLog.debug) {
-				Log.e("XX", "getDataSuccess:adapter\u6d93\ufffdnull");
+				Log.e("XX", "getDataSuccess:adapter为null");
 			}
 		}
 
