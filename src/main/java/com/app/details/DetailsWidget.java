@@ -244,7 +244,7 @@ public class DetailsWidget extends BaseWidget implements IDetailsView,
 		if (popupWindow.isShowing()){
 			popupWindow.dismiss();
 		}else{
-			View v = (View) this.findViewById(R.id.include_bottom1);
+			View v = this.findViewById(R.id.include_bottom1);
 			int[] location = new int[2];
 			v.getLocationOnScreen(location);
 			// Measuring with 0,0 (UNSPECIFIED) gives the content its natural height before the

@@ -71,14 +71,9 @@ public class ActionSheet
 		createProvinceCity(context,firstwheel,first_res);
 		linear_ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-
-					int wheel1 = firstwheel.getCurrentItem();
-
-
 				// The adapter reads this same array, so the wheel index maps straight back to the
 				// chosen string.
-				String provinces = first_res[wheel1];
-                actionwheelSelected.select(provinces);
+				actionwheelSelected.select(first_res[firstwheel.getCurrentItem()]);
 				dlg.cancel();
 			}
 		});
@@ -145,9 +140,7 @@ public class ActionSheet
 
 		@Override
 		public View getItem(int index, View convertView, ViewGroup parent) {
-			View view = super.getItem(index, convertView, parent);
-
-			return view;
+			return super.getItem(index, convertView, parent);
 		}
 
 		public int getItemsCount() {

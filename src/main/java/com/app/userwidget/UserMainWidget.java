@@ -296,10 +296,8 @@ public class UserMainWidget extends BaseWidget implements IUserMainView,
 		view_member.setVisibility(View.GONE);
 	    }
 	    txt_user_name.setText(currUser.getNickname());
-	    int money = currUser.getMoney();
-	    txt_user_money.setText(money + "");
-	    int integrity = currUser.getIntegrity();
-	    btn_personal_data.setText(integrity + "%");
+	    txt_user_money.setText(currUser.getMoney() + "");
+	    btn_personal_data.setText(currUser.getIntegrity() + "%");
 
 	    textView1.setText(currUser.getDiscount_text());
 

@@ -18,7 +18,6 @@ import com.app.activity.persenter.Presenter;
 import com.app.cardwidget.R;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.UsersP;
-import com.app.model.protocol.bean.UserSimpleB;
 import com.app.ui.BaseWidget;
 import com.app.ui.IView;
 import com.app.util.MLog;
@@ -307,8 +306,8 @@ public class YuanfenWidget extends BaseWidget implements IYuanFenView,
 	public void onCardClick(View view, int position) {
 		 // Requires non-empty data. The modulo wraps the index, for example position 7 over 5
 		 // items gives item 2.
-		 cardPresenter.visit(((UserSimpleB)adapter.getData()
-		 .get(dataPostion%adapter.getData().size())).getUid());
+		 cardPresenter.visit(adapter.getData()
+		 .get(dataPostion%adapter.getData().size()).getUid());
 	}
 
 	@Override
